@@ -1,0 +1,35 @@
+// Plain stand-in for Google Mobile Ads' interstitial (an ad service, not rebuilt): loadAd makes it
+// loaded at once; show() closes it at once and tells the listener, as a real close would.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private AdListener adListener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
+        if (adListener != null) {
+            adListener.onAdClosed();
+        }
+    }
+}
