@@ -287,9 +287,11 @@ public class DiaryActivity extends AppCompatActivity {
      * appends; any other value inserts at that index, and index 0 is the header row.
      */
     public void addEntryOnPosition(TableLayout tl, String[] entry, int pos){
-        // Reference values come from column 1 of the age tables, so Inputs.age must be in 0..64.
-        int age = Inputs.ageAverageBPSys[Inputs.age][1];
-        int agest = Inputs.ageAverageBPDia[Inputs.age][1];
+        // Reference values come from column 1 of the age tables; ages past their end take the
+        // last row.
+        int row = Math.min(Inputs.age, Inputs.ageAverageBPSys.length - 1);
+        int age = Inputs.ageAverageBPSys[row][1];
+        int agest = Inputs.ageAverageBPDia[row][1];
         int color = 0;
         if(!entry[1].equals("-") && !entry[2].equals("-") && !entry[3].equals("-")) {
             float a = (float) (Float.parseFloat(entry[1])) / age;

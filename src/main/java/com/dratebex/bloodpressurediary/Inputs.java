@@ -13,8 +13,8 @@ public class Inputs {
     public static float KGtoPOUND = 2.20462f;
 
     /**
-     * Row index equals age, 0 to 64; column 1 is the systolic reference in mmHg. Ages outside that
-     * range would index out of bounds.
+     * Row index equals age, 0 to 64; column 1 is the systolic reference in mmHg. Readers take the
+     * last row for older ages.
      */
     public static int[][] ageAverageBPSys = {
             {0, 100},{1, 100},{2, 100},{3, 100},{4, 102},{5, 104},{6, 105},{7, 106},{8, 107},{9, 109},{10, 111},

@@ -37,6 +37,7 @@ public class LoadingActivity extends AppCompatActivity {
         if (age == -1 || height == -1 || weight == -1){
             startActivity(new Intent(this, MainLandingActivity.class));}
         else{
+            Inputs.age = age;
             startActivity(new Intent(this, DiaryActivity.class));
         }
     }

@@ -40,10 +40,11 @@ public class StartTest {
     }
 
     @Test
-    public void withASavedProfileTheLauncherOpensTheDiary() throws Exception {
+    public void withASavedProfileTheLauncherOpensTheDiaryForTheSavedAge() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(Counter.PREF_INPUTS, Context.MODE_PRIVATE).edit()
                 .putInt(Counter.AGEREAL, 70).putFloat(Counter.HEIGHTREAL, 180).putFloat(Counter.WEIGHTREAL, 80)
                 .commit();
         assertEquals(".DiaryActivity", start());
+        assertEquals(70, Inputs.age);
     }
 }
