@@ -3,6 +3,7 @@ package com.dratebex.bloodpressurediary;
 import static com.dratebex.bloodpressurediary.WizardTest.click;
 import static com.dratebex.bloodpressurediary.WizardTest.inputs;
 import static com.dratebex.bloodpressurediary.WizardTest.pick;
+import static com.dratebex.bloodpressurediary.WizardTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +40,6 @@ public class ProfileTest {
         return drawable == R.drawable.border_bottom2 ? "on " : "off ";
     }
 
-    private static String shown(Activity activity, int id) {
-        NumberPicker np = (NumberPicker) activity.findViewById(id);
-        return np.getDisplayedValues()[np.getValue()];
-    }
-
     @Test
     public void eachTabShowsOnlyItsPanelAndMarksItself() {
         LandingActivity profile = Robolectric.buildActivity(LandingActivity.class).setup().get();
@@ -66,13 +62,13 @@ public class ProfileTest {
         pick((NumberPicker) profile.findViewById(R.id.npHeight), 10);
         assertEquals(40f, inputs().getFloat(Counter.HEIGHTREAL, -1), 0);
         profile.findViewById(R.id.radioCentimeters).performClick();
-        assertEquals("140", shown(profile, R.id.npHeight));
+        assertEquals("140", shown((NumberPicker) profile.findViewById(R.id.npHeight)));
         assertEquals(140f, inputs().getFloat(Counter.HEIGHTREAL, -1), 0);
         assertEquals(60, inputs().getInt(Counter.HEIGHT, -1));
         assertEquals(55.12f, Inputs.height, 0.01f);
 
         profile.findViewById(R.id.radioKilo).performClick();
-        assertEquals("110", shown(profile, R.id.npWeight));
+        assertEquals("110", shown((NumberPicker) profile.findViewById(R.id.npWeight)));
         pick((NumberPicker) profile.findViewById(R.id.npWeight), 60);
         assertEquals(80f, inputs().getFloat(Counter.WEIGHTREAL, -1), 0);
         assertEquals(60, inputs().getInt(Counter.WEIGHT, -1));

@@ -46,7 +46,7 @@ public class WizardTest {
         return (NumberPicker) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.np);
     }
 
-    private static String shown(NumberPicker np) {
+    static String shown(NumberPicker np) {
         return np.getDisplayedValues()[np.getValue()];
     }
 
