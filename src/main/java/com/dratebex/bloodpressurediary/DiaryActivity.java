@@ -268,13 +268,14 @@ public class DiaryActivity extends AppCompatActivity {
 
     /**
      * Adds the next pending entry and returns 1 while more remain, 0 after the last one, when
-     * entriesLoaded is set. Must only be called while entriesDone < entrieSize.
+     * entriesLoaded is set. Must only be called while entriesDone < entries.size(); entrieSize
+     * also counts entries saved since the load, which are not in the list.
      */
     public int fillDataFromThread(){
         TableLayout tl = (TableLayout) findViewById(R.id.table);
         addEntryOnPosition(tl,entries.get(entriesDone),-1);
         entriesDone++;
-        if(entriesDone < entrieSize){
+        if(entriesDone < entries.size()){
             return 1;
         }else{
             entriesLoaded = true;
@@ -365,6 +366,7 @@ public class DiaryActivity extends AppCompatActivity {
     }
 
     public void loadStatistic(){
+        dbm.close();
         dbm = new DatabaseManager(ctx);
         db = dbm.getWritableDatabase();
         graph.removeAllSeries();

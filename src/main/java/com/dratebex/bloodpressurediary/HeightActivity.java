@@ -127,7 +127,8 @@ public class HeightActivity extends AppCompatActivity {
             np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
             int valMem = sharedPreferences.getInt("HEIGHT", -1);
-            if(valMem != -1 && !switched) {
+            // the saved index may come from the larger centimetre range
+            if(valMem != -1 && valMem < valueSet.length && !switched) {
                 valIndex = valMem;
                 np.setValue(valMem);
                 Inputs.height = Float.parseFloat(valueSet[valMem]);
@@ -143,6 +144,8 @@ public class HeightActivity extends AppCompatActivity {
 
     public void nextPage(View v){
         SharedPreferences.Editor editor =  sharedPreferences.edit();
+        // Read again from the picker, since a return by back finds Inputs.height already converted.
+        Inputs.height = Float.parseFloat(valueSet[valIndex]);
         // HEIGHTREAL keeps the value in the chosen unit; Inputs.height is then always converted to
         // inches, e.g. 180 cm gives about 70.87 in.
         editor.putFloat("HEIGHTREAL", Inputs.height).commit();

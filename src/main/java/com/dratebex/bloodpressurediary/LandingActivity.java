@@ -305,7 +305,8 @@ public class LandingActivity extends AppCompatActivity {
             npHeight.setDescendantFocusability(
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             int curIndex = sharedPreferences.getInt("HEIGHT", -1);
-            if (curIndex == -1 || switched) {
+            // A centimetre index can be past the inch range.
+            if (curIndex == -1 || switched || curIndex >= valueSetHeight.length) {
                 valIndexHeight = (valueSetHeight.length) / 2;
                 npHeight.setValue((valueSetHeight.length) / 2);
                 Inputs.height = Float.parseFloat(valueSetHeight[(valueSetHeight.length) / 2]);
@@ -383,7 +384,8 @@ public class LandingActivity extends AppCompatActivity {
             npWeight.setDescendantFocusability(
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             int curIndex = sharedPreferences.getInt("WEIGHT", -1);
-            if (curIndex == -1 || switched) {
+            // A pound index can be past the kilogram range.
+            if (curIndex == -1 || switched || curIndex >= valueSetWeight.length) {
                 valIndexWeight = (valueSetWeight.length) / 2;
                 npWeight.setValue((valueSetWeight.length) / 2);
                 Inputs.weight = Float.parseFloat(valueSetWeight[(valueSetWeight.length) / 2]);

@@ -28,7 +28,7 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so coming back here launches the next screen again.
+        // Finishes once the next screen is launched, so back from it does not land here again.
         overridePendingTransition(R.anim.right_left, R.anim.left_right);
         int age = sharedPreferences.getInt("AGEREAL", -1);
         float height = sharedPreferences.getFloat("HEIGHTREAL", -1);
@@ -40,5 +40,6 @@ public class LoadingActivity extends AppCompatActivity {
             Inputs.age = age;
             startActivity(new Intent(this, DiaryActivity.class));
         }
+        finish();
     }
 }

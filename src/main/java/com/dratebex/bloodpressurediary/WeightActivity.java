@@ -143,6 +143,8 @@ public class WeightActivity extends AppCompatActivity {
 
     public void nextPage (View v) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
+        // Read again from the picker, since a return by back finds Inputs.weight already converted.
+        Inputs.weight = Float.parseFloat(valueSet[valIndex]);
         // The value in the chosen unit is stored before any conversion, so it keeps what the user
         // picked.
         editor.putFloat("WEIGHTREAL", Inputs.weight).commit();

@@ -81,13 +81,16 @@ public class DiaryTest {
     public void aSavedReadingIsStoredAndShownFirstWithDashesForEmptyFields() {
         SQLiteDatabase db = database();
         save(db, Calendar.getInstance(), "122", "80", "60");
-        DiaryActivity diary = diary();
+        save(db, Calendar.getInstance(), "122", "80", "60");
+        // Saved while the rows are still being added one by one.
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class).create().get();
         diary.findViewById(R.id.add).performClick();
         assertEquals(View.VISIBLE, diary.findViewById(R.id.containerAdd).getVisibility());
         EditText systolic = (EditText) diary.findViewById(R.id.systolicInput);
         systolic.setText("120");
         ((EditText) diary.findViewById(R.id.pulseInput)).setText("70");
         diary.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("", systolic.getText().toString());
         assertEquals(diary.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
@@ -95,7 +98,7 @@ public class DiaryTest {
         assertArrayEquals(new String[]{"120", "-", "70"}, new String[]{stored[1], stored[2], stored[3]});
         TableLayout table = (TableLayout) diary.findViewById(R.id.table);
         assertEquals("120\nmmHg -\nmmHg 70\nbpm " + color(R.color.colorYellow), row(table, 1));
-        assertEquals(3, table.getChildCount());
+        assertEquals(4, table.getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dratebex.bloodpressurediary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ public class StartTest {
         Activity activity = Robolectric.buildActivity(launcherClass).setup().get();
         String opened = shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
         System.out.println("Started " + launcherClass.getSimpleName() + ", which opened " + opened);
+        assertTrue(activity.isFinishing()); // so back from the opened screen does not land here
         return opened;
     }
 

@@ -46,6 +46,10 @@ public class WizardTest {
         return (NumberPicker) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.np);
     }
 
+    private static Activity profile() {
+        return Robolectric.buildActivity(LandingActivity.class).setup().get();
+    }
+
     static String shown(NumberPicker np) {
         return np.getDisplayedValues()[np.getValue()];
     }
@@ -90,6 +94,7 @@ public class WizardTest {
 
         pick(np, 100);
         assertEquals(WeightActivity.class.getName(), click(height, R.id.next));
+        click(height, R.id.next); // again, back from the weight step
         assertEquals(180f, inputs().getFloat(Counter.HEIGHTREAL, -1), 0);
         assertEquals(100, inputs().getInt(Counter.HEIGHT, -1));
         assertEquals(70.87f, Inputs.height, 0.01f);
@@ -99,6 +104,9 @@ public class WizardTest {
         assertEquals("180", shown((NumberPicker) again.findViewById(R.id.np)));
         again.findViewById(R.id.radioInches).performClick();
         assertEquals("54", shown((NumberPicker) again.findViewById(R.id.np)));
+        // Left in inches without Next: the centimetre index 100 is past the inch range.
+        assertEquals("54", shown(picker(HeightActivity.class)));
+        assertEquals("54", shown((NumberPicker) profile().findViewById(R.id.npHeight)));
     }
 
     @Test
@@ -114,6 +122,7 @@ public class WizardTest {
 
         pick(np, 60);
         assertEquals(MainReadyActivity.class.getName(), click(weight, R.id.next));
+        click(weight, R.id.next); // again, back from the ready screen
         assertEquals(80f, inputs().getFloat(Counter.WEIGHTREAL, -1), 0);
         assertEquals(60, inputs().getInt(Counter.WEIGHT, -1));
         assertEquals(176.37f, Inputs.weight, 0.01f);
@@ -123,6 +132,7 @@ public class WizardTest {
     public void aPoundIndexPastTheKilogramRangeFallsBackToTheMiddle() {
         inputs().edit().putInt(Counter.WEIGHTUNIT, 1).putInt(Counter.WEIGHT, 190).commit();
         assertEquals("110", shown(picker(WeightActivity.class)));
+        assertEquals("110", shown((NumberPicker) profile().findViewById(R.id.npWeight)));
     }
 
     @Test
