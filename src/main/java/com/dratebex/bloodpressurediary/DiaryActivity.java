@@ -291,12 +291,12 @@ public class DiaryActivity extends AppCompatActivity {
         // Reference values come from column 1 of the age tables; ages past their end take the
         // last row.
         int row = Math.min(Inputs.age, Inputs.ageAverageBPSys.length - 1);
-        int age = Inputs.ageAverageBPSys[row][1];
-        int agest = Inputs.ageAverageBPDia[row][1];
+        int systolicReference = Inputs.ageAverageBPSys[row][1];
+        int diastolicReference = Inputs.ageAverageBPDia[row][1];
         int color = 0;
         if(!entry[1].equals("-") && !entry[2].equals("-") && !entry[3].equals("-")) {
-            float a = (float) (Float.parseFloat(entry[1])) / age;
-            float b = (float) (Float.parseFloat(entry[2])) / agest;
+            float a = Float.parseFloat(entry[1]) / systolicReference;
+            float b = Float.parseFloat(entry[2]) / diastolicReference;
             // Colour bands compare each reading with the age reference, e.g. systolic 150 at
             // reference 122 gives a of about 1.23, outside 0.8..1.2, so red. Pulse only affects
             // the colour through the "-" check.
