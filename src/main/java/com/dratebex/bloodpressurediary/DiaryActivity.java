@@ -460,12 +460,9 @@ public class DiaryActivity extends AppCompatActivity {
                 sa[2] = "0";
             }
 
-            DataPoint v = new DataPoint(x,Float.parseFloat(sa[0]));
-            values[0][i] = v;
-            v = new DataPoint(x,Float.parseFloat(sa[1]));
-            values[1][i] = v;
-            v = new DataPoint(x,Float.parseFloat(sa[2]));
-            values[2][i] = v;
+            values[0][i] = new DataPoint(x,Float.parseFloat(sa[0]));
+            values[1][i] = new DataPoint(x,Float.parseFloat(sa[1]));
+            values[2][i] = new DataPoint(x,Float.parseFloat(sa[2]));
             i++;
         }
         return values;
@@ -517,13 +514,11 @@ public class DiaryActivity extends AppCompatActivity {
      * "mmHg" small.
      */
     public CharSequence conCatString(String sValue,String txt,String separator,int size1,int size2){
-        CharSequence finalString;
         Spannable s1 = new SpannableString(sValue);
         s1.setSpan(new AbsoluteSizeSpan(size1), 0, sValue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         Spannable str2 = new SpannableString(txt);
         str2.setSpan(new AbsoluteSizeSpan(size2), 0, txt.length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        finalString = TextUtils.concat(s1,separator,str2);
-        return finalString;
+        return TextUtils.concat(s1,separator,str2);
     }
 
     @Override

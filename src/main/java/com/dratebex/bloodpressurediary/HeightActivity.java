@@ -149,11 +149,9 @@ public class HeightActivity extends AppCompatActivity {
         // HEIGHTREAL keeps the value in the chosen unit; Inputs.height is then always converted to
         // inches, e.g. 180 cm gives about 70.87 in.
         editor.putFloat("HEIGHTREAL", Inputs.height).commit();
-        float h = Inputs.height;
         if(sharedPreferences.getInt("HEIGHTUNIT",0) == 1){
-            h = (Inputs.height * Inputs.CMtoINCHES);
+            Inputs.height = Inputs.height * Inputs.CMtoINCHES;
         }
-        Inputs.height = h;
         editor.putInt("HEIGHT", valIndex).commit();
 
         Intent i = new Intent(HeightActivity.this, WeightActivity.class);
