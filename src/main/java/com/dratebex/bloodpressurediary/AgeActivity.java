@@ -27,7 +27,7 @@ public class AgeActivity extends AppCompatActivity {
         np=(NumberPicker)findViewById(R.id.np);
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Keeps the index for saving and the age itself for Inputs; both must change
                 // together.
                 valIndex=newVal;

@@ -84,9 +84,9 @@ public class HeightActivity extends AppCompatActivity {
             // Centimetres: 121 values from 80 to 200, so index i stands for 80 + i.
             valueSet = new String[121];
             for (int i = 0; i < valueSet.length; i++) {
-                int c = 80;
-                int s = 1;
-                valueSet[i] = String.valueOf((i * s) + c);
+                int minValue = 80;
+                int block = 1;
+                valueSet[i] = String.valueOf((i * block) + minValue);
             }
             // Displayed values are cleared before the range changes, since an old, shorter array
             // with a new max would be out of range.
@@ -114,9 +114,9 @@ public class HeightActivity extends AppCompatActivity {
             // Inches: 49 values from 30 to 78; the default middle index 24 is 54.
             valueSet = new String[49];
             for (int i = 0; i < valueSet.length; i++) {
-                int c = 30;
-                int s = 1;
-                valueSet[i] = String.valueOf((i * s) + c);
+                int minValue = 30;
+                int block = 1;
+                valueSet[i] = String.valueOf((i * block) + minValue);
             }
             np.setDisplayedValues(null);
             np.setMinValue(0);
