@@ -1,5 +1,6 @@
 package com.dratebex.bloodpressurediary;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class WeightActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_weight);
 
-        sharedPreferences = getSharedPreferences("INPUTS", 0);
+        sharedPreferences = getSharedPreferences("INPUTS", Context.MODE_PRIVATE);
 
         np = (NumberPicker)findViewById(R.id.np);
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
